@@ -161,7 +161,7 @@ public class JoinRoomActivity extends AppCompatActivity{
             if(GameContainer.activeActivity instanceof JoinRoomActivity) {
 
                 try {
-                    URL url = new URL("http://bingo-server.example:8080/bingoonlineserver/public-matches");
+                    URL url = new URL(GameContainer.public_match_url);
                     URLConnection connection = url.openConnection();
                     InputStreamReader reader = new InputStreamReader(connection.getInputStream());
                     StringBuffer buffer = new StringBuffer();
