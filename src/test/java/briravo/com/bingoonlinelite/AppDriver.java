@@ -1,11 +1,12 @@
 package briravo.com.bingoonlinelite;
 
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -85,10 +86,12 @@ class AppDriver {
      * extras, as Android does when the user opens it or follows a link.
      */
     static ActivityController<? extends Activity> build(Intent intent) throws Exception {
-        Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        intent.setComponent(launcher.getComponent());
-        return Robolectric.buildActivity(Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class), intent);
+        PackageManager packages = RuntimeEnvironment.getApplication().getPackageManager();
+        ComponentName component = intent.getData() == null
+                ? packages.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName()).getComponent()
+                : new ComponentName(RuntimeEnvironment.getApplication(), packages.resolveActivity(intent, 0).activityInfo.name);
+        intent.setComponent(component);
+        return Robolectric.buildActivity(Class.forName(component.getClassName()).asSubclass(Activity.class), intent);
     }
 
     static BingoHome open(Intent intent) throws Exception {
@@ -119,13 +122,40 @@ class AppDriver {
         return launch(intent);
     }
 
+    static BingoHome home() throws Exception {
+        return launchSignedUp("Alice", new Intent(Intent.ACTION_MAIN));
+    }
+
     /**
-     * Starts the activity that the given one has just asked for, as Android would.
+     * Waits until the given activity, or a thread of the app, has asked for an activity of this type.
+     */
+    static Intent started(Activity from, Class<? extends Activity> type) {
+        Intent[] found = new Intent[1];
+        waitFor(type.getSimpleName() + " to start", () -> {
+            for (Intent intent; (intent = shadowOf(from).getNextStartedActivity()) != null; ) {
+                if (intent.getComponent() != null && type.getName().equals(intent.getComponent().getClassName())) {
+                    found[0] = intent;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    /**
+     * Starts the activity that the given one has asked for, as Android would.
      */
     static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return Robolectric.buildActivity(type, started(from, type)).setup().get();
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
     }
 
     /**

@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -32,13 +31,12 @@ public class AppStart {
         AppDriver.waitFor("the connection", () -> GameContainer.hasAppState(GameContainer.STATE_CONNECTED));
         System.out.println("== loading status: " + loadingStatus.getText());
         AppDriver.connect();
-        Intent signUpIntent = shadowOf(home).peekNextStartedActivity();
-        if (signUpIntent != null) {
+        if (shadowOf(home).peekNextStartedActivity() != null) {
             SignUpActivity signUp = AppDriver.next(home, SignUpActivity.class);
             print(signUp);
-            ((EditText) signUp.findViewById(R.id.name_input)).setText(System.getProperty("name", "Player"));
+            AppDriver.type(signUp, R.id.name_input, System.getProperty("name", "Player"));
             AppDriver.tap(signUp, "Sign Up");
-            shadowOf(home).receiveResult(signUpIntent, shadowOf(signUp).getResultCode(), null);
+            shadowOf(home).receiveResult(signUp.getIntent(), shadowOf(signUp).getResultCode(), null);
         }
         print(home);
         for (ShadowLog.LogItem event : ShadowLog.getLogsForTag("FirebaseAnalytics")) {

@@ -12,7 +12,6 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.Switch;
 import android.widget.TextView;
 
@@ -37,10 +36,6 @@ public class HomeTest {
         AppDriver.closeAll();
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void startShowsLoadingThenConnectedThenHomeWithBanner() throws Exception {
         AppDriver.startServer();
@@ -63,9 +58,9 @@ public class HomeTest {
         try {
             BingoHome home = AppDriver.open(new Intent(MAIN));
             AppDriver.waitFor("the failure", () -> home.findViewById(R.id.retry).isShown());
-            assertEquals("Could not connect to server", text(home, R.id.loading_status));
+            assertEquals("Could not connect to server", AppDriver.text(home, R.id.loading_status));
             AppDriver.tap(home, "Retry");
-            assertEquals(BingoHome.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+            AppDriver.started(home, BingoHome.class);
             AppDriver.tap(home, "Close");
             assertTrue(home.isFinishing());
         } finally {
@@ -76,35 +71,34 @@ public class HomeTest {
     @Test
     public void firstRunSignsUpAndBackingOutCloses() throws Exception {
         BingoHome home = AppDriver.launch(new Intent(MAIN));
-        Intent signUpIntent = shadowOf(home).peekNextStartedActivity();
         SignUpActivity signUp = AppDriver.next(home, SignUpActivity.class);
-        ((EditText) signUp.findViewById(R.id.name_input)).setText("  ");
+        AppDriver.type(signUp, R.id.name_input, "  ");
         AppDriver.tap(signUp, "Sign Up");
         assertEquals("Please Enter the player name", ShadowToast.getTextOfLatestToast());
         assertFalse(signUp.isFinishing());
 
-        ((EditText) signUp.findViewById(R.id.name_input)).setText("Alice");
+        AppDriver.type(signUp, R.id.name_input, "Alice");
         AppDriver.tap(signUp, "Sign Up");
         assertEquals("Alice", signUp.getSharedPreferences("bingo_online_config", 0).getString("name", null));
         SharedPreferences stats = signUp.getSharedPreferences("stats", 0);
         assertEquals(0, stats.getInt("won", -1) + stats.getInt("lost", -1) + stats.getInt("created", -1));
         assertTrue(signUp.isFinishing());
-        shadowOf(home).receiveResult(signUpIntent, shadowOf(signUp).getResultCode(), null);
+        shadowOf(home).receiveResult(signUp.getIntent(), shadowOf(signUp).getResultCode(), null);
         assertFalse(home.isFinishing());
 
-        shadowOf(home).receiveResult(signUpIntent, Activity.RESULT_CANCELED, null);
+        shadowOf(home).receiveResult(signUp.getIntent(), Activity.RESULT_CANCELED, null);
         assertTrue(home.isFinishing());
     }
 
     @Test
     public void lostConnectionAlertsAndReloads() throws Exception {
-        BingoHome home = AppDriver.launchSignedUp("Alice", new Intent(MAIN));
+        BingoHome home = AppDriver.home();
         AppDriver.stopServer();
         try {
             AppDriver.waitFor("the close", () -> !GameContainer.hasAppState(GameContainer.STATE_CONNECTED));
             assertEquals("Disconnected from network!", shadowOf(AppDriver.dialog()).getTitle().toString());
             AppDriver.press(AlertDialog.BUTTON_NEGATIVE);
-            assertEquals(BingoHome.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+            AppDriver.started(home, BingoHome.class);
 
             Robolectric.buildActivity(About.class).setup();
             assertEquals("Disconnected from the server!", shadowOf(AppDriver.dialog()).getTitle().toString());
@@ -117,12 +111,12 @@ public class HomeTest {
     public void settingsShowStatsAndSaveChoices() throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences("stats", 0).edit()
                 .putInt("created", 3).putInt("won", 2).putInt("lost", 1).commit();
-        BingoHome home = AppDriver.launchSignedUp("Alice", new Intent(MAIN));
+        BingoHome home = AppDriver.home();
         AppDriver.tap(home, "Settings");
         SettingsActivity settings = AppDriver.next(home, SettingsActivity.class);
-        assertEquals("3 2 1", text(settings, R.id.matches_played) + " " + text(settings, R.id.matches_won) + " " + text(settings, R.id.matches_lost));
-        assertEquals("Alice", text(settings, R.id.setting_name_input));
-        ((EditText) settings.findViewById(R.id.setting_name_input)).setText("Bob");
+        assertEquals("3 2 1", AppDriver.text(settings, R.id.matches_played) + " " + AppDriver.text(settings, R.id.matches_won) + " " + AppDriver.text(settings, R.id.matches_lost));
+        assertEquals("Alice", AppDriver.text(settings, R.id.setting_name_input));
+        AppDriver.type(settings, R.id.setting_name_input, "Bob");
         ((Switch) settings.findViewById(R.id.appSound)).setChecked(false);
         AppDriver.tap(settings, "Save");
         SharedPreferences config = settings.getSharedPreferences("bingo_online_config", 0);
@@ -134,7 +128,7 @@ public class HomeTest {
 
     @Test
     public void helpHasTwoTabs() throws Exception {
-        BingoHome home = AppDriver.launchSignedUp("Alice", new Intent(MAIN));
+        BingoHome home = AppDriver.home();
         AppDriver.tap(home, "Help");
         Help help = AppDriver.next(home, Help.class);
         ViewPager pager = (ViewPager) help.findViewById(R.id.container);
@@ -145,7 +139,7 @@ public class HomeTest {
 
     @Test
     public void aboutVisitsWebsite() throws Exception {
-        BingoHome home = AppDriver.launchSignedUp("Alice", new Intent(MAIN));
+        BingoHome home = AppDriver.home();
         AppDriver.tap(home, "About");
         About about = AppDriver.next(home, About.class);
         AppDriver.tap(about, "Visit website");
@@ -156,7 +150,7 @@ public class HomeTest {
 
     @Test
     public void rateDialogOpensStoreOrSharesInvitation() throws Exception {
-        BingoHome home = AppDriver.launchSignedUp("Alice", new Intent(MAIN));
+        BingoHome home = AppDriver.home();
         AppDriver.tap(home, "Rate");
         AppDriver.press(AlertDialog.BUTTON_POSITIVE);
         assertEquals(Uri.parse(home.getString(R.string.app_store_url)), shadowOf(home).getNextStartedActivity().getData());
