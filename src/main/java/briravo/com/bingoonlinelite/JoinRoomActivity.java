@@ -143,8 +143,14 @@ public class JoinRoomActivity extends AppCompatActivity{
         (new ListUpdater(this)).start();
     }
     public void loadingOver(){
-        refreshButton.setVisibility(View.VISIBLE);
-        progressBar.setVisibility(View.GONE);
+        // ListUpdater's error paths call this from its own thread; views change on the UI thread.
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                refreshButton.setVisibility(View.VISIBLE);
+                progressBar.setVisibility(View.GONE);
+            }
+        });
     }
     /**
      * Fetches the public match list over HTTP off the main thread.

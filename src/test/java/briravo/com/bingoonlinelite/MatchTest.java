@@ -153,6 +153,22 @@ public class MatchTest {
     }
 
     @Test
+    public void unreachableListGivesRefreshBack() throws Exception {
+        JoinRoomActivity join = joinScreen();
+        AppDriver.waitFor("the list", () -> join.findViewById(R.id.refresh_match_list).isShown());
+        AppDriver.stopServer();
+        try {
+            join.findViewById(R.id.refresh_match_list).performClick();
+            AppDriver.waitFor("the refresh button", () -> join.findViewById(R.id.refresh_match_list).isShown());
+            AppDriver.idleFor(0);
+            assertFalse(join.findViewById(R.id.match_loading_progressbar).isShown());
+            assertEquals("There was an error connecting to server", ShadowToast.getTextOfLatestToast());
+        } finally {
+            AppDriver.startServer();
+        }
+    }
+
+    @Test
     public void joinLinkOpensJoinAndJoinsAtOnce() throws Exception {
         bob = new Opponent();
         bob.create(false);
