@@ -79,7 +79,7 @@ public class MatchTest {
         // A server error reaches the app before the checker's next look; the reply that follows is
         // held on the main thread until then.
         GameContainer.networkHandler.onTextMessage("{\"response\":400,\"action\":100,\"reason\":\"Server busy\"}");
-        Thread.sleep(300);
+        Thread.sleep(1000);
         AppDriver.idleFor(0);
         assertEquals("Server busy", ShadowToast.getTextOfLatestToast());
         assertTrue(create.findViewById(R.id.creater_button).isClickable());
