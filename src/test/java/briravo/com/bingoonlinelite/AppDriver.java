@@ -117,9 +117,13 @@ class AppDriver {
      * Launches the app for a player who has signed up before.
      */
     static BingoHome launchSignedUp(String name, Intent intent) throws Exception {
+        signedUp(name);
+        return launch(intent);
+    }
+
+    static void signedUp(String name) {
         RuntimeEnvironment.getApplication().getSharedPreferences(SharedPreferencesHelper.CONFIG_NAME, 0)
                 .edit().putString(SharedPreferencesHelper.NAME, name).commit();
-        return launch(intent);
     }
 
     static BingoHome home() throws Exception {

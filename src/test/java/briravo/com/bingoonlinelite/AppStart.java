@@ -10,13 +10,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLog;
 
 /**
  * The app's start, as a user opens it (Robolectric stands in for Android): starts the game server
  * stand-in, opens the launcher activity, lets it connect and prints each screen. On a first run it
  * signs up with the name given as -Dname (default "Player").
- * Run: mvn -B test -Dtest=AppStart
+ * Run: mvn -B -q test -Dtest=AppStart -Dname=Alice
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
@@ -39,9 +38,6 @@ public class AppStart {
             shadowOf(home).receiveResult(signUp.getIntent(), shadowOf(signUp).getResultCode(), null);
         }
         print(home);
-        for (ShadowLog.LogItem event : ShadowLog.getLogsForTag("FirebaseAnalytics")) {
-            System.out.println("analytics: " + event.msg);
-        }
     }
 
     private static void print(Activity activity) {

@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
-import android.view.View;
 import android.widget.Switch;
 import android.widget.TextView;
 
@@ -39,8 +38,7 @@ public class HomeTest {
     @Test
     public void startShowsLoadingThenConnectedThenHomeWithBanner() throws Exception {
         AppDriver.startServer();
-        RuntimeEnvironment.getApplication().getSharedPreferences(SharedPreferencesHelper.CONFIG_NAME, 0)
-                .edit().putString(SharedPreferencesHelper.NAME, "Alice").commit();
+        AppDriver.signedUp("Alice");
         ActivityController<? extends Activity> app = AppDriver.build(new Intent(MAIN)).create();
         TextView status = (TextView) app.get().findViewById(R.id.loading_status);
         assertEquals("Connecting to server", status.getText().toString());
