@@ -43,7 +43,7 @@ public class BoardBox {
 
     /**
      * May be called off the UI thread. The listener runs on the UI thread and reads activeActivity
-     * again at that time.
+     * again at that time, and is skipped if another screen has taken over by then.
      */
     public void mark() {
         marked = true;
@@ -53,7 +53,8 @@ public class BoardBox {
             GameContainer.activeActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    ((BoardMap.BoardMapListener) GameContainer.activeActivity).onMarked(box);
+                    if (GameContainer.activeActivity instanceof BoardMap.BoardMapListener)
+                        ((BoardMap.BoardMapListener) GameContainer.activeActivity).onMarked(box);
                 }
             });
         }

@@ -35,7 +35,8 @@ public class DisconnectAlert extends DialogFragment {
             public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
                 boolean eventConsumed = false;
                 // Returning true consumes BACK, so the dialog is not just dismissed over the game.
-                if (keyCode == KeyEvent.KEYCODE_BACK) {
+                // Home starts once, when the key is released.
+                if (keyCode == KeyEvent.KEYCODE_BACK && keyEvent.getAction() == KeyEvent.ACTION_UP) {
                     Intent resultIntent = new Intent(GameContainer.activeActivity, BingoHome.class);
 
                     TaskStackBuilder stackBuilder = TaskStackBuilder.create(GameContainer.activeActivity);

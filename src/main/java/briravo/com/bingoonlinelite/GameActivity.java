@@ -13,6 +13,7 @@ import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
+import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -111,6 +112,12 @@ public class GameActivity extends AppCompatActivity implements AppAlertFragment.
         super.onResume();
         GameContainer.activeActivity = this;
         GameContainer.checkConnection(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        soundPool.release();
     }
 
     /**
@@ -368,24 +375,24 @@ public class GameActivity extends AppCompatActivity implements AppAlertFragment.
             }
         };
         effect.start();
-        // Each highlighted letter gets twice the O letter's current size.
+        // Each highlighted letter gets twice the O letter's current size, both in pixels.
         float textSize = ((TextView)findViewById(R.id.bingo_bar_o)).getTextSize() * 2;
         // highlight the first bingoStatus letters of B-I-N-G-O
         switch (bingoStatus){
             case 5:
-                ((TextView) findViewById(R.id.bingo_bar_o)).setTextSize(textSize);
+                ((TextView) findViewById(R.id.bingo_bar_o)).setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
                 ((TextView) findViewById(R.id.bingo_bar_o)).setTextColor(Color.WHITE);
             case 4:
-                ((TextView) findViewById(R.id.bingo_bar_g)).setTextSize(textSize);
+                ((TextView) findViewById(R.id.bingo_bar_g)).setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
                 ((TextView) findViewById(R.id.bingo_bar_g)).setTextColor(Color.WHITE);
             case 3:
-                ((TextView) findViewById(R.id.bingo_bar_n)).setTextSize(textSize);
+                ((TextView) findViewById(R.id.bingo_bar_n)).setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
                 ((TextView) findViewById(R.id.bingo_bar_n)).setTextColor(Color.WHITE);
             case 2:
-                ((TextView) findViewById(R.id.bingo_bar_i)).setTextSize(textSize);
+                ((TextView) findViewById(R.id.bingo_bar_i)).setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
                 ((TextView) findViewById(R.id.bingo_bar_i)).setTextColor(Color.WHITE);
             case 1:
-                ((TextView) findViewById(R.id.bingo_bar_b)).setTextSize(textSize);
+                ((TextView) findViewById(R.id.bingo_bar_b)).setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
                 ((TextView) findViewById(R.id.bingo_bar_b)).setTextColor(Color.WHITE);
             case 0:
                 break;
@@ -404,10 +411,13 @@ public class GameActivity extends AppCompatActivity implements AppAlertFragment.
     }
 
     /**
-     * Flashes the marked box once and plays the event sound without waiting for the flash.
+     * Flashes the marked box once and plays the event sound without waiting for the flash. The
+     * button is looked up now, while the board is shown, as the winner layout may replace it
+     * before the flash ends.
      */
     @Override
     public void onMarked(final BoardBox box) {
+        final Button button = box.getButton();
         Thread effect = new Thread()
         {
             @Override
@@ -416,7 +426,7 @@ public class GameActivity extends AppCompatActivity implements AppAlertFragment.
                 GameActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        box.getButton().setBackgroundResource(R.drawable.bingo_box_effect);
+                        button.setBackgroundResource(R.drawable.bingo_box_effect);
                     }
                 });
                 try {
@@ -427,7 +437,7 @@ public class GameActivity extends AppCompatActivity implements AppAlertFragment.
                 GameActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        box.getButton().setBackgroundResource(R.drawable.bingo_box_marked);
+                        button.setBackgroundResource(R.drawable.bingo_box_marked);
                     }
                 });
             }

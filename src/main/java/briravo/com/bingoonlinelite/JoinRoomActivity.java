@@ -101,8 +101,8 @@ public class JoinRoomActivity extends AppCompatActivity{
         catch (NumberFormatException e){}
         if(matchId!=Integer.MIN_VALUE) {
             findViewById(R.id.join_match_progress).setVisibility(View.VISIBLE);
-            // The button stays unclickable while the join request is pending. Nothing in this
-            // class re-enables it.
+            // The button stays unclickable while the join request is pending. Both are given back
+            // here when there is no connection to send it on.
             findViewById(R.id.join_match_button).setClickable(false);
             SharedPreferences prefs = this.getSharedPreferences("bingo_online_config", Context.MODE_PRIVATE);
             // Falls back to "Player 2" when no name has been stored. The file name matches
@@ -118,6 +118,8 @@ public class JoinRoomActivity extends AppCompatActivity{
             }
             else{
                 Toast.makeText(this, "Not Connected to server", Toast.LENGTH_SHORT).show();
+                findViewById(R.id.join_match_progress).setVisibility(View.GONE);
+                findViewById(R.id.join_match_button).setClickable(true);
             }
         }
         else{
@@ -177,6 +179,7 @@ public class JoinRoomActivity extends AppCompatActivity{
                     while ((c = reader.read(buff)) != -1) {
                         buffer.append(buff, 0, c);
                     }
+                    reader.close();
                     JsonObject resp = DataManager.getObject(buffer.toString());
                     // A null result means the body did not parse as a JSON object.
                     if(resp!=null){

@@ -67,12 +67,16 @@ public class Messenger {
         // message marks incoming chat.
         if(id != Integer.MIN_VALUE && status != Integer.MIN_VALUE){
             // status message
-            if(pendingMessage.getMessageId()==id && status==201 && listener!=null){
+            if(pendingMessage!=null && pendingMessage.getMessageId()==id && status==201 && listener!=null){
+                // The acknowledged message is no longer pending, so a repeated acknowledgement
+                // finds none.
+                final Message delivered = pendingMessage;
+                pendingMessage = null;
                 GameContainer.activeActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         listener.messageStatus(id,true);
-                        listener.receivedMessage(pendingMessage);
+                        listener.receivedMessage(delivered);
                     }
                 });
             }

@@ -14,12 +14,14 @@ public class NetworkHandler extends WebSocketHandler {
     }
     @Override
     public void onOpen(){
-        // Runs on its own thread so the 2 s wait does not hold up the socket callback.
+        // Runs on its own thread so the 2 s wait does not hold up the socket callback. The flag is
+        // read here, before this method clears it.
+        final boolean firstLaunch = GameContainer.firstLaunch;
         Thread opener = new Thread(){
             @Override
             public void run() {
                 // Only on first launch, waits 2 s before telling BingoHome the connection is up.
-                if(GameContainer.firstLaunch==true){
+                if(firstLaunch==true){
                     try {
 
                         sleep(2000);

@@ -19,25 +19,26 @@ public class SimpleAlert extends DialogFragment {
       SimpleAlert frag = new SimpleAlert();
       Bundle args = new Bundle();
       args.putString("title", title);
+      args.putString("buttonText", buttonText);
       frag.setArguments(args);
-      // Only the title goes into the arguments bundle that survives fragment recreation.
-      // buttonText is held in a plain field.
+      // Both go into the arguments bundle, which survives fragment recreation.
       frag.buttonText = buttonText;
       return frag;
    }
    @Override
    public Dialog onCreateDialog(Bundle savedInstanceState) {
       String title = getArguments().getString("title");
+      buttonText = getArguments().getString("buttonText");
       return new AlertDialog.Builder(getActivity())
               .setTitle(title).setOnKeyListener(new
               DialogInterface.OnKeyListener() {
                  @Override
                  public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
                     boolean ret = false;
-                    // Back returns to BingoHome instead of just closing the dialog. Other keys are
-                    // not consumed.
+                    // Back returns to BingoHome, once, when the key is released, instead of just
+                    // closing the dialog. Other keys are not consumed.
                     if (i==
-                            KeyEvent.KEYCODE_BACK) {
+                            KeyEvent.KEYCODE_BACK && keyEvent.getAction() == KeyEvent.ACTION_UP) {
                        Intent intent = new Intent(GameContainer.activeActivity,BingoHome.class);
                        // TaskStackBuilder.startActivities clears the current task, so BingoHome
                        // becomes its only activity.

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -20,6 +21,7 @@ import android.widget.TextView;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
@@ -54,7 +56,11 @@ public class GameTest {
         return (Button) game.findViewById(game.getResources().getIdentifier("board_box_" + position, "id", game.getPackageName()));
     }
 
+    /**
+     * On a high-density screen, so that a size in pixels differs from one in scaled points.
+     */
     @Test
+    @Config(qualifiers = "xxhdpi")
     public void playsARoundToBingo() throws Exception {
         GameActivity game = startGame();
         for (int position = 0; position < 25; position++) {
@@ -81,18 +87,31 @@ public class GameTest {
             if (number == 5) {
                 assertEquals(Color.WHITE, ((TextView) game.findViewById(R.id.bingo_bar_b)).getCurrentTextColor());
                 assertNotEquals(Color.WHITE, ((TextView) game.findViewById(R.id.bingo_bar_i)).getCurrentTextColor());
+                assertEquals(2 * ((TextView) game.findViewById(R.id.bingo_bar_i)).getTextSize(),
+                        ((TextView) game.findViewById(R.id.bingo_bar_b)).getTextSize(), 0.01);
             }
         }
         assertEquals("It's Bob's turn", AppDriver.text(game, R.id.game_notifier));
         assertEquals(Color.WHITE, ((TextView) game.findViewById(R.id.bingo_bar_o)).getCurrentTextColor());
-        Thread.sleep(1100);
-        AppDriver.idleFor(0);
         AppDriver.tap(game, "Bingo");
         AppDriver.waitFor("the winner", () -> game.findViewById(R.id.winner_view) != null);
+        // The last mark's flash ends after the winner layout has replaced the board.
+        Thread.sleep(1100);
+        AppDriver.idleFor(0);
         assertEquals("You won", AppDriver.text(game, R.id.winner_name));
         assertEquals(GameContainer.player.getPlayerId(), bob.await(GameContainer.ACTION_WON).getString("player_id"));
         SharedPreferences stats = game.getSharedPreferences("stats", 0);
         assertEquals("1 1 0", stats.getInt("created", 0) + " " + stats.getInt("won", 0) + " " + stats.getInt("lost", 0));
+    }
+
+    @Test
+    public void aMarkReachingTheScreenAfterAnotherTookOverIsDropped() throws Exception {
+        startGame();
+        Thread marker = new Thread(new BoardBox(0, 1, R.id.board_box_0)::mark);
+        marker.start();
+        marker.join();
+        GameContainer.activeActivity = Robolectric.buildActivity(Activity.class).get();
+        AppDriver.idleFor(0);
     }
 
     @Test
@@ -117,6 +136,8 @@ public class GameTest {
         GameActivity game = startGame();
         ViewPager pager = (ViewPager) game.findViewById(R.id.game_container);
         pager.setCurrentItem(1);
+        String acknowledgement = "{\"response\":200,\"action\":110,\"m_id\":0,\"m_status\":201}";
+        GameContainer.networkHandler.onTextMessage(acknowledgement);
         AppDriver.type(game, R.id.message_input, "Hi Bob");
         AppDriver.tap(game, "Send");
         assertFalse(game.findViewById(R.id.message_input).isEnabled());
@@ -124,6 +145,8 @@ public class GameTest {
         AppDriver.waitFor("the acknowledgement", () -> game.findViewById(R.id.message_input).isEnabled());
         assertEquals("", AppDriver.text(game, R.id.message_input));
         assertTrue(AppDriver.screen(game).contains("Alice\nHi Bob"));
+        GameContainer.networkHandler.onTextMessage(acknowledgement);
+        assertEquals(1, game.messages.size());
 
         pager.setCurrentItem(0);
         Vibrator vibrator = (Vibrator) game.getSystemService(Context.VIBRATOR_SERVICE);
@@ -150,8 +173,11 @@ public class GameTest {
         bob.closeBlocking();
         AppDriver.waitFor("the alert", () -> GameContainer.hasAppState(GameContainer.STATE_OPPONENT_LEFT));
         assertEquals("Bob left the game.", shadowOf(AppDriver.dialog()).getTitle().toString());
+        // The screen turns, and Android makes the activity and its dialog anew.
+        game.recreate();
+        assertEquals("OK", AppDriver.dialog().getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
         AppDriver.press(AlertDialog.BUTTON_POSITIVE);
-        AppDriver.started(game, BingoHome.class);
+        AppDriver.started(GameContainer.activeActivity, BingoHome.class);
     }
 
     @Test

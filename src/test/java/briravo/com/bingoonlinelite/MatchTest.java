@@ -125,6 +125,11 @@ public class MatchTest {
         assertEquals("Please Enter a valid Match Id", ShadowToast.getTextOfLatestToast());
 
         AppDriver.type(join, R.id.match_id_input, "99");
+        GameContainer.removeAppState(GameContainer.STATE_CONNECTED);
+        AppDriver.tap(join, "Join Match");
+        assertEquals("Not Connected to server", ShadowToast.getTextOfLatestToast());
+        assertFalse(join.findViewById(R.id.join_match_progress).isShown());
+        GameContainer.setAppState(GameContainer.STATE_CONNECTED);
         AppDriver.tap(join, "Join Match");
         AppDriver.waitFor("the refusal", () -> join.findViewById(R.id.join_match_button).isClickable());
         assertEquals("No match with this ID", ShadowToast.getTextOfLatestToast());
