@@ -39,7 +39,7 @@ public class BingoHome extends AppCompatActivity implements AppAlertFragment.Fra
 
         handler = new Handler();
 
-        GameContainer.setAppState(50);
+        GameContainer.setAppState(GameContainer.STATE_UNINITIALISED);
         setContentView(R.layout.loading_view);
 
         GameContainer.initServer(handler);
@@ -93,7 +93,7 @@ public class BingoHome extends AppCompatActivity implements AppAlertFragment.Fra
                 }).start();
 
         // CreateRoomActivity sends a create request only while this state is held.
-        GameContainer.setAppState(53);
+        GameContainer.setAppState(GameContainer.STATE_CONNECTED);
         Analytics.init(this);
 
         SharedPreferences preferences = getSharedPreferences("bingo_online_config", MODE_PRIVATE);

@@ -17,7 +17,7 @@ import android.widget.Toast;
 import javax.json.JsonObjectBuilder;
 
 /**
- * Creates a match by sending a create request. While state 54 holds, going back needs
+ * Creates a match by sending a create request. While STATE_MATCH_CREATED holds, going back needs
  * confirmation.
  */
 public class CreateRoomActivity extends AppCompatActivity implements AppAlertFragment.FragmentAlertDialog {
@@ -53,9 +53,9 @@ public class CreateRoomActivity extends AppCompatActivity implements AppAlertFra
             jbuilder.add("ispublic", 202);
         }
 
-        // Sends only while state 53 is held, which BingoHome.connected() sets. The button is then
-        // made unclickable so a second tap cannot send another request.
-        if (GameContainer.hasAppState(53)) {
+        // Sends only while STATE_CONNECTED is held, which BingoHome.connected() sets. The button is
+        // then made unclickable so a second tap cannot send another request.
+        if (GameContainer.hasAppState(GameContainer.STATE_CONNECTED)) {
             Toast.makeText(this, "Creating Match", Toast.LENGTH_SHORT).show();
 
             GameContainer.createMatch(jbuilder.build());
@@ -91,18 +91,18 @@ public class CreateRoomActivity extends AppCompatActivity implements AppAlertFra
 
     @Override
     public void doPositiveClick() {
-        // State 60 is set before disconnecting. The thread below then waits until state 53 is gone
-        // before going home.
-        GameContainer.setAppState(60);
+        // STATE_CLOSE_REQUESTED is set before disconnecting. The thread below then waits until
+        // STATE_CONNECTED is gone before going home.
+        GameContainer.setAppState(GameContainer.STATE_CLOSE_REQUESTED);
         GameContainer.server.disconnect();
 
-        // Wait in the background until the connection leaves state 53, then return home.
+        // Wait in the background until the connection leaves STATE_CONNECTED, then return home.
         Thread closer = new Thread() {
             @Override
             public void run() {
                 // Checks every 50 ms on a background thread so the UI thread is not blocked while
                 // waiting.
-                while (GameContainer.hasAppState(53)) {
+                while (GameContainer.hasAppState(GameContainer.STATE_CONNECTED)) {
                     try {
                         sleep(50);
                     } catch (InterruptedException e) {
@@ -131,9 +131,9 @@ public class CreateRoomActivity extends AppCompatActivity implements AppAlertFra
 
     @Override
     public void onBackPressed() {
-        // While state 54 holds, back asks for confirmation. A positive answer runs
+        // While STATE_MATCH_CREATED holds, back asks for confirmation. A positive answer runs
         // doPositiveClick().
-        if (GameContainer.hasAppState(54)) {
+        if (GameContainer.hasAppState(GameContainer.STATE_MATCH_CREATED)) {
             AppAlertFragment dialog = AppAlertFragment.newInstance("Are you sure you want to go back?  Match will be deleted.");
             dialog.show(getFragmentManager(), "dialog");
         } else {
@@ -146,7 +146,7 @@ public class CreateRoomActivity extends AppCompatActivity implements AppAlertFra
         // Same check as onBackPressed. Returning true consumes the key so the default back
         // handling does not also run.
         if ((keyCode == KeyEvent.KEYCODE_BACK)) {
-            if (GameContainer.hasAppState(54)) {
+            if (GameContainer.hasAppState(GameContainer.STATE_MATCH_CREATED)) {
                 AppAlertFragment dialog = AppAlertFragment.newInstance("Are you sure you want to go back? Match will be deleted.");
                 dialog.show(getFragmentManager(), "dialog");
 

@@ -121,13 +121,13 @@ public class GameActivity extends AppCompatActivity implements AppAlertFragment.
     }
 
     /**
-     * One handler for two phases. Numbers are placed only while state 56 is absent, and marking
-     * starts once state 57 is set.
+     * One handler for two phases. Numbers are placed only while STATE_MATCH_READY is absent,
+     * and marking starts once STATE_MATCH_PLAYING is set.
      */
     public void onBoxButtonClicked(View v) {
         Button clickedButton = (Button)v;
         // Refuses a button that already holds a number. Only slots up to boxIndex are checked.
-        if(!GameContainer.hasAppState(56)) {
+        if(!GameContainer.hasAppState(GameContainer.STATE_MATCH_READY)) {
             for (int i = 0; i <= boxIndex; i++)
                 if (boxes[i] == v) {
                     Toast.makeText(this, "The box has already assigned a number", Toast.LENGTH_SHORT).show();
@@ -151,8 +151,8 @@ public class GameActivity extends AppCompatActivity implements AppAlertFragment.
                 Toast.makeText(GameActivity.this, "Table is filled completely. Click on Ready", Toast.LENGTH_SHORT).show();
             }
         }
-        // state 57 is set once both players are ready
-        if(GameContainer.hasAppState(57)){
+        // STATE_MATCH_PLAYING is set once both players are ready
+        if(GameContainer.hasAppState(GameContainer.STATE_MATCH_PLAYING)){
             // Maps the button to its board box so the mark sends the number shown, not the
             // position.
             int btnId = BoardMap.getIdByButton(clickedButton);
@@ -190,8 +190,9 @@ public class GameActivity extends AppCompatActivity implements AppAlertFragment.
 
     @Override
     public void doPositiveClick() {
-        // State 60 is also what simpleAlertClicked checks before leaving.
-        GameContainer.setAppState(60);
+        // STATE_CLOSE_REQUESTED has the value of STATE_OPPONENT_LEFT, which simpleAlertClicked checks
+        // before leaving.
+        GameContainer.setAppState(GameContainer.STATE_CLOSE_REQUESTED);
         GameContainer.server.disconnect();
 
         // wait for the connection to close before returning home
@@ -200,7 +201,7 @@ public class GameActivity extends AppCompatActivity implements AppAlertFragment.
             public void run() {
                 // Polls every 50 ms on this worker thread so the UI thread is not blocked. An
                 // interrupt is logged and polling continues.
-                while(GameContainer.hasAppState(53)){
+                while(GameContainer.hasAppState(GameContainer.STATE_CONNECTED)){
                     try {
                         sleep(50);
                     } catch (InterruptedException e) {
@@ -225,8 +226,8 @@ public class GameActivity extends AppCompatActivity implements AppAlertFragment.
 
     @Override
     public void onBackPressed() {
-        // state 61 is set while the winner layout is shown
-        if(GameContainer.hasAppState(61))returnFromWinnerLayout(null);
+        // STATE_MATCH_WON is set while the winner layout is shown
+        if(GameContainer.hasAppState(GameContainer.STATE_MATCH_WON))returnFromWinnerLayout(null);
         else{
             AppAlertFragment alert = AppAlertFragment.newInstance("Are you sure you want to leave the game?");
             alert.show(getFragmentManager(), "dialog");
@@ -240,7 +241,7 @@ public class GameActivity extends AppCompatActivity implements AppAlertFragment.
         // Handles BACK itself, the same way onBackPressed does, and reports it as consumed.
         if(keyCode == KeyEvent.KEYCODE_BACK){
 
-            if(GameContainer.hasAppState(61))returnFromWinnerLayout(null);
+            if(GameContainer.hasAppState(GameContainer.STATE_MATCH_WON))returnFromWinnerLayout(null);
             else{
                 AppAlertFragment alert = AppAlertFragment.newInstance("Are you sure you want to leave the game?");
                 alert.show(getFragmentManager(), "dialog");
@@ -257,7 +258,7 @@ public class GameActivity extends AppCompatActivity implements AppAlertFragment.
      */
     private void initGame(){
         first_init = true;
-        GameContainer.removeAppState(56);
+        GameContainer.removeAppState(GameContainer.STATE_MATCH_READY);
         chatTitle = "Chat";
         gameView  = (ScrollView)getLayoutInflater().inflate(R.layout.game_layout, null);
         chatView = (RelativeLayout) getLayoutInflater().inflate(R.layout.chat_layout, null);
@@ -272,9 +273,9 @@ public class GameActivity extends AppCompatActivity implements AppAlertFragment.
      * start again from 1.
      */
     private void replay(){
-        GameContainer.removeAppState(61);
-        GameContainer.removeAppState(56);
-        GameContainer.removeAppState(57);
+        GameContainer.removeAppState(GameContainer.STATE_MATCH_WON);
+        GameContainer.removeAppState(GameContainer.STATE_MATCH_READY);
+        GameContainer.removeAppState(GameContainer.STATE_MATCH_PLAYING);
         boxIndex = 0;
         bothReadyAlertCount = 0;
         Analytics.matchPlayed(null);
@@ -461,7 +462,7 @@ public class GameActivity extends AppCompatActivity implements AppAlertFragment.
     protected void finallyStartPlaying(){
         SimpleAlert alert = null;
         if (bothReadyAlertCount == 0) {
-            GameContainer.setAppState(57);
+            GameContainer.setAppState(GameContainer.STATE_MATCH_PLAYING);
             Button buttonReady = (Button) findViewById(R.id.ready_button);
             buttonReady.setVisibility(View.GONE);
             findViewById(R.id.ready_helper).setVisibility(View.INVISIBLE);
@@ -490,7 +491,7 @@ public class GameActivity extends AppCompatActivity implements AppAlertFragment.
     public void bingoReceived(String bingoId){
         Analytics.matchCompleted(null);
         // Lets back (onBackPressed) go from the winner layout into a new round.
-        GameContainer.setAppState(61);
+        GameContainer.setAppState(GameContainer.STATE_MATCH_WON);
         TextView readyHelper = (TextView)findViewById(R.id.ready_helper);
         readyHelper.setVisibility(View.INVISIBLE);
         findViewById(R.id.bingo_button).setVisibility(View.INVISIBLE);
@@ -623,18 +624,18 @@ public class GameActivity extends AppCompatActivity implements AppAlertFragment.
     }
 
     /**
-     * Acts only after the user has chosen to leave (state 60). It disconnects and returns home in
-     * the same way as doPositiveClick.
+     * Acts only after the opponent has left (STATE_OPPONENT_LEFT). It disconnects and returns home
+     * in the same way as doPositiveClick.
      */
     @Override
     public void simpleAlertClicked() {
-        if(GameContainer.hasAppState(60))
+        if(GameContainer.hasAppState(GameContainer.STATE_OPPONENT_LEFT))
         {
             GameContainer.server.disconnect();
             Thread delayer = new Thread(){
                 @Override
                 public void run() {
-                    while(GameContainer.hasAppState(53)){
+                    while(GameContainer.hasAppState(GameContainer.STATE_CONNECTED)){
                         try {
                             sleep(50);
                         } catch (InterruptedException e) {

@@ -108,8 +108,8 @@ public class JoinRoomActivity extends AppCompatActivity{
             // Falls back to "Player 2" when no name has been stored. The file name matches
             // SharedPreferencesHelper.CONFIG_NAME.
             String name = prefs.getString("name", "Player 2");
-            // A join request is sent only while app state 53 is set.
-            if(GameContainer.hasAppState(53)) {
+            // A join request is sent only while STATE_CONNECTED is set.
+            if(GameContainer.hasAppState(GameContainer.STATE_CONNECTED)) {
                 JsonObjectBuilder jsonObjectBuilder = DataManager.getObjBuilder();
                 jsonObjectBuilder.add("action", 101);
                 jsonObjectBuilder.add("match_id", matchId);

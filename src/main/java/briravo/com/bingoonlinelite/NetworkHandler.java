@@ -55,11 +55,12 @@ public class NetworkHandler extends WebSocketHandler {
 
     @Override
     public void onClose(int code, String reason) {
-        // State 53 set means a connection had been up. Losing it shows the disconnect alert unless
-        // state 60 is set. Otherwise the close is reported to BingoHome as a failed connect.
-        if(GameContainer.hasAppState(53)) {
-            GameContainer.removeAppState(53);
-            if(!GameContainer.hasAppState(60)) {
+        // STATE_CONNECTED set means a connection had been up. Losing it shows the disconnect alert
+        // unless STATE_CLOSE_REQUESTED is set. Otherwise the close is reported to BingoHome as a
+        // failed connect.
+        if(GameContainer.hasAppState(GameContainer.STATE_CONNECTED)) {
+            GameContainer.removeAppState(GameContainer.STATE_CONNECTED);
+            if(!GameContainer.hasAppState(GameContainer.STATE_CLOSE_REQUESTED)) {
                 DisconnectAlert disAlert = DisconnectAlert.newInstance("Disconnected from network!");
                 disAlert.show(GameContainer.activeActivity.getFragmentManager(), "disconnect_alert");
             }
