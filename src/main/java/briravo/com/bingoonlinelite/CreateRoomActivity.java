@@ -43,14 +43,14 @@ public class CreateRoomActivity extends AppCompatActivity implements AppAlertFra
         String name = sharedPreferences.getString("name", "Player 1");
 
         JsonObjectBuilder jbuilder = DataManager.getObjBuilder();
-        jbuilder.add("action", 100);
-        jbuilder.add("name", name);
+        jbuilder.add(GameContainer.ACTION, GameContainer.ACTION_CREATE);
+        jbuilder.add(GameContainer.FIELD_NAME, name);
 
         CheckBox isPublic = (CheckBox) findViewById(R.id.is_public_match);
 
         // When the box is unchecked, the ispublic key is left out entirely.
         if (isPublic.isChecked()) {
-            jbuilder.add("ispublic", 202);
+            jbuilder.add(GameContainer.FIELD_IS_MATCH_PUBLIC, GameContainer.ISPUBLIC_TRUE);
         }
 
         // Sends only while STATE_CONNECTED is held, which BingoHome.connected() sets. The button is

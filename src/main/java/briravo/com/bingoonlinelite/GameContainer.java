@@ -76,8 +76,7 @@ public class GameContainer
 	final static int ACTION_LEFT = 109;
 	final static int ACTION_MESSAGE = 110;
 	/**
-	 * Sentinel for a missing int field, an unset match id and no pending action. It equals
-	 * Integer.MIN_VALUE, so the resets in initServer read as INVALID too.
+	 * Sentinel for a missing int field, an unset match id and no pending action.
 	 */
 	final static int INVALID = Integer.MIN_VALUE;
 	
@@ -148,7 +147,7 @@ public class GameContainer
 	 * The action of the last request sent. It is used only for a reply that has no "action" field,
 	 * and is cleared once used.
 	 */
-	protected static int actionToDo = Integer.MIN_VALUE;
+	protected static int actionToDo = INVALID;
 	protected static BoardMap map;
 	protected static Activity activeActivity=null;
 	
@@ -228,9 +227,9 @@ public class GameContainer
 		// until a create or start reply fills them.
 		server=new WebSocketConnection();
 		networkHandler=new NetworkHandler();
-		matchId=Integer.MIN_VALUE;
+		matchId=INVALID;
 		thisClientIsCreator=false;
-		actionToDo=Integer.MIN_VALUE;
+		actionToDo=INVALID;
 		currentTurn=null;
 		map=null;
 		opponent=null;

@@ -91,15 +91,15 @@ public class JoinRoomActivity extends AppCompatActivity{
     }
     public void joinButtonClicked(View view){
         EditText editText = (EditText)findViewById(R.id.match_id_input);
-        // Integer.MIN_VALUE marks "no valid number". A failed parse leaves it in place, so empty
+        // GameContainer.INVALID marks "no valid number". A failed parse leaves it in place, so empty
         // or non-numeric input shows the toast. Typing -2147483648 is rejected too.
-        int matchId = Integer.MIN_VALUE;
+        int matchId = GameContainer.INVALID;
         try {
             matchId = Integer.parseInt(editText.getText().toString().trim());
 
         }
         catch (NumberFormatException e){}
-        if(matchId!=Integer.MIN_VALUE) {
+        if(matchId!=GameContainer.INVALID) {
             findViewById(R.id.join_match_progress).setVisibility(View.VISIBLE);
             // The button stays unclickable while the join request is pending. Both are given back
             // here when there is no connection to send it on.
@@ -111,9 +111,9 @@ public class JoinRoomActivity extends AppCompatActivity{
             // A join request is sent only while STATE_CONNECTED is set.
             if(GameContainer.hasAppState(GameContainer.STATE_CONNECTED)) {
                 JsonObjectBuilder jsonObjectBuilder = DataManager.getObjBuilder();
-                jsonObjectBuilder.add("action", 101);
-                jsonObjectBuilder.add("match_id", matchId);
-                jsonObjectBuilder.add("name", name);
+                jsonObjectBuilder.add(GameContainer.ACTION, GameContainer.ACTION_JOIN);
+                jsonObjectBuilder.add(GameContainer.FIELD_MATCH_ID, matchId);
+                jsonObjectBuilder.add(GameContainer.FIELD_NAME, name);
                 GameContainer.joinMatch(jsonObjectBuilder.build());
             }
             else{
@@ -183,7 +183,7 @@ public class JoinRoomActivity extends AppCompatActivity{
                     JsonObject resp = DataManager.getObject(buffer.toString());
                     // A null result means the body did not parse as a JSON object.
                     if(resp!=null){
-                        JsonArray array = resp.getJsonArray("public_matches");
+                        JsonArray array = resp.getJsonArray(GameContainer.FIELD_PUBLIC_MATCHES);
                         if(array == null){
                             throw new RuntimeException("There was an error reading data from server");
                         }
@@ -192,12 +192,12 @@ public class JoinRoomActivity extends AppCompatActivity{
                         int l = array.size();
                         for(int i=0;i<l;i++){
                             JsonObject o = array.getJsonObject(i);
-                            String owner = o.getString("owner",null);
-                            int matchId = o.getInt("match_id",Integer.MIN_VALUE);
+                            String owner = o.getString(GameContainer.FIELD_OWNER,null);
+                            int matchId = o.getInt(GameContainer.FIELD_MATCH_ID,GameContainer.INVALID);
                             // A single entry missing owner or match_id discards the whole list via
                             // the RuntimeException handler below, so a partial list is never
                             // shown.
-                            if(owner!=null && matchId!=Integer.MIN_VALUE){
+                            if(owner!=null && matchId!=GameContainer.INVALID){
                                 matchList.add(new PublicMatch(owner,matchId));
                             }
                             else{

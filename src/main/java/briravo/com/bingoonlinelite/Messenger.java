@@ -46,11 +46,11 @@ public class Messenger {
     }
     static void sendMessage(Message message){
         JsonObjectBuilder builder = DataManager.getObjBuilder();
-        builder.add("action",110);
-        builder.add("match_id", GameContainer.getMatchId());
-        builder.add("player_id", GameContainer.player.getPlayerId());
-        builder.add("m_id",message.getMessageId());
-        builder.add("message",message.getMessage());
+        builder.add(GameContainer.ACTION,GameContainer.ACTION_MESSAGE);
+        builder.add(GameContainer.FIELD_MATCH_ID, GameContainer.getMatchId());
+        builder.add(GameContainer.FIELD_PLAYER_ID, GameContainer.player.getPlayerId());
+        builder.add(GameContainer.FIELD_MESSAGE_ID,message.getMessageId());
+        builder.add(GameContainer.FIELD_MESSAGE,message.getMessage());
         // Only one message is tracked. A second send before its acknowledgement replaces the
         // first, which then never gets a status.
         pendingMessage = message;
@@ -59,15 +59,15 @@ public class Messenger {
     static void processMessage(JsonObject obj){
         String sender,msg;
         int id,status;
-        id = obj.getInt("m_id",Integer.MIN_VALUE);
-        status = obj.getInt("m_status",Integer.MIN_VALUE);
-        sender = obj.getString("sender",null);
-        msg = obj.getString("message",null);
+        id = obj.getInt(GameContainer.FIELD_MESSAGE_ID,GameContainer.INVALID);
+        status = obj.getInt(GameContainer.FIELD_MESSAGE_STATUS,GameContainer.INVALID);
+        sender = obj.getString(GameContainer.FIELD_SENDER,null);
+        msg = obj.getString(GameContainer.FIELD_MESSAGE,null);
         // Having both m_id and m_status marks an acknowledgement. Otherwise, having sender and
         // message marks incoming chat.
-        if(id != Integer.MIN_VALUE && status != Integer.MIN_VALUE){
+        if(id != GameContainer.INVALID && status != GameContainer.INVALID){
             // status message
-            if(pendingMessage!=null && pendingMessage.getMessageId()==id && status==201 && listener!=null){
+            if(pendingMessage!=null && pendingMessage.getMessageId()==id && status==GameContainer.MESSAGE_SENT && listener!=null){
                 // The acknowledged message is no longer pending, so a repeated acknowledgement
                 // finds none.
                 final Message delivered = pendingMessage;
