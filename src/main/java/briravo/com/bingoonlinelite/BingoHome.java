@@ -96,8 +96,8 @@ public class BingoHome extends AppCompatActivity implements AppAlertFragment.Fra
         GameContainer.setAppState(GameContainer.STATE_CONNECTED);
         Analytics.init(this);
 
-        SharedPreferences preferences = getSharedPreferences("bingo_online_config", MODE_PRIVATE);
-        String name = preferences.getString("name", null);
+        SharedPreferences preferences = getSharedPreferences(SharedPreferencesHelper.CONFIG_NAME, MODE_PRIVATE);
+        String name = preferences.getString(SharedPreferencesHelper.NAME, null);
         // No saved name means sign-up has not been done yet. onActivityResult closes this activity
         // unless sign-up reports success.
         if (name == null) {

@@ -38,9 +38,9 @@ public class CreateRoomActivity extends AppCompatActivity implements AppAlertFra
 
 
     public void createButtonClicked(View view) {
-        SharedPreferences sharedPreferences = getSharedPreferences("bingo_online_config", MODE_PRIVATE);
+        SharedPreferences sharedPreferences = getSharedPreferences(SharedPreferencesHelper.CONFIG_NAME, MODE_PRIVATE);
         // Falls back to "Player 1" when no name has been saved.
-        String name = sharedPreferences.getString("name", "Player 1");
+        String name = sharedPreferences.getString(SharedPreferencesHelper.NAME, "Player 1");
 
         JsonObjectBuilder jbuilder = DataManager.getObjBuilder();
         jbuilder.add(GameContainer.ACTION, GameContainer.ACTION_CREATE);

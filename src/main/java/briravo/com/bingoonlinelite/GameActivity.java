@@ -86,7 +86,7 @@ public class GameActivity extends AppCompatActivity implements AppAlertFragment.
         GameContainer.activeActivity = this;
         this.ad = AdContainer.loadNewInterstitial(this, null);
 
-        stats = getSharedPreferences("stats", Context.MODE_PRIVATE);
+        stats = getSharedPreferences(SharedPreferencesHelper.PREFS_STATS, Context.MODE_PRIVATE);
         statsEditor = stats.edit();
 
         // Four streams, one for each loaded sound. The sound indexes are used elsewhere: 0 won, 1
@@ -477,9 +477,9 @@ public class GameActivity extends AppCompatActivity implements AppAlertFragment.
             alert.show(getFragmentManager(), "simple_alert");
             bothReadyAlertCount++;
             GameContainer.play(soundPool, soundIds[2]);
-            // The "created" statistic counts started matches, once per round.
-            int created = stats.getInt("created", 0);
-            statsEditor.putInt("created", ++created);
+            // MATCHES_PLAYED counts started matches, once per round.
+            int created = stats.getInt(SharedPreferencesHelper.MATCHES_PLAYED, 0);
+            statsEditor.putInt(SharedPreferencesHelper.MATCHES_PLAYED, ++created);
             statsEditor.commit();
         }
     }
@@ -505,13 +505,13 @@ public class GameActivity extends AppCompatActivity implements AppAlertFragment.
         if(isMyGame){
             player1Score++;
             GameContainer.play(soundPool, soundIds[0]);
-            int won = stats.getInt("won", 0);
-            statsEditor.putInt("won", ++won);
+            int won = stats.getInt(SharedPreferencesHelper.MATCHES_WON, 0);
+            statsEditor.putInt(SharedPreferencesHelper.MATCHES_WON, ++won);
         }else{
             player2Score++;
             GameContainer.play(soundPool, soundIds[1]);
-            int lost = stats.getInt("lost", 0);
-            statsEditor.putInt("lost", ++lost);
+            int lost = stats.getInt(SharedPreferencesHelper.MATCHES_LOST, 0);
+            statsEditor.putInt(SharedPreferencesHelper.MATCHES_LOST, ++lost);
         }
         statsEditor.commit();
 

@@ -296,7 +296,7 @@ public class GameContainer
 					{
 						// The creator defaults to "Player 1". A joiner defaults to "Player 2" in
 						// actionStart.
-						String name = activeActivity.getSharedPreferences("bingo_online_config", 0).getString("name", "Player 1");
+						String name = activeActivity.getSharedPreferences(SharedPreferencesHelper.CONFIG_NAME, Context.MODE_PRIVATE).getString(SharedPreferencesHelper.NAME, "Player 1");
 						player = new Player(name, playerId);
 						matchId = mId;
 						setAppState(GameContainer.STATE_MATCH_CREATED);
@@ -623,7 +623,7 @@ public class GameContainer
 			matchId = obj.getInt(GameContainer.FIELD_MATCH_ID, GameContainer.INVALID);
 			if(matchId!=GameContainer.INVALID)
 			{
-				String name = activeActivity.getSharedPreferences("bingo_online_config", 0).getString("name", "Player 2"); 
+				String name = activeActivity.getSharedPreferences(SharedPreferencesHelper.CONFIG_NAME, Context.MODE_PRIVATE).getString(SharedPreferencesHelper.NAME, "Player 2"); 
 				String opponent_name = obj.getString(GameContainer.FIELD_OPPONENT_NAME, "Player 1");
 				player = new Player(name, playerId);	 
 				opponent = new Player(opponent_name);
@@ -836,8 +836,8 @@ public class GameContainer
 
 	protected static void play(SoundPool pool, int sound)
 	{
-		SharedPreferences preferences = activeActivity.getSharedPreferences("bingo_online_config", 0);
-		boolean sounds = preferences.getBoolean("app_sounds", true);
+		SharedPreferences preferences = activeActivity.getSharedPreferences(SharedPreferencesHelper.CONFIG_NAME, Context.MODE_PRIVATE);
+		boolean sounds = preferences.getBoolean(SharedPreferencesHelper.APP_SOUNDS_ENABLED, true);
 		// Full left and right volume, priority 1, no loop, normal rate. An unset preference means
 		// sounds are on.
 		if(sounds)
@@ -846,9 +846,9 @@ public class GameContainer
 	
 	protected static void vibrate(int time)
 	{
-		SharedPreferences preferences = activeActivity.getSharedPreferences("bingo_online_config", 0);
+		SharedPreferences preferences = activeActivity.getSharedPreferences(SharedPreferencesHelper.CONFIG_NAME, Context.MODE_PRIVATE);
 		// An unset preference means vibration is on.
-		boolean vibration = preferences.getBoolean("app_vibration", true);
+		boolean vibration = preferences.getBoolean(SharedPreferencesHelper.APP_VIBRATION_ENABLED, true);
 		if(vibration)
 		{
 			Vibrator vibrator = (Vibrator) activeActivity.getSystemService(Context.VIBRATOR_SERVICE);

@@ -104,10 +104,9 @@ public class JoinRoomActivity extends AppCompatActivity{
             // The button stays unclickable while the join request is pending. Both are given back
             // here when there is no connection to send it on.
             findViewById(R.id.join_match_button).setClickable(false);
-            SharedPreferences prefs = this.getSharedPreferences("bingo_online_config", Context.MODE_PRIVATE);
-            // Falls back to "Player 2" when no name has been stored. The file name matches
-            // SharedPreferencesHelper.CONFIG_NAME.
-            String name = prefs.getString("name", "Player 2");
+            SharedPreferences prefs = this.getSharedPreferences(SharedPreferencesHelper.CONFIG_NAME, Context.MODE_PRIVATE);
+            // Falls back to "Player 2" when no name has been stored.
+            String name = prefs.getString(SharedPreferencesHelper.NAME, "Player 2");
             // A join request is sent only while STATE_CONNECTED is set.
             if(GameContainer.hasAppState(GameContainer.STATE_CONNECTED)) {
                 JsonObjectBuilder jsonObjectBuilder = DataManager.getObjBuilder();
