@@ -1,5 +1,6 @@
 package briravo.com.bingoonlinelite;
 
+import android.view.View;
 import android.widget.Button;
 
 import java.util.ArrayList;
@@ -27,7 +28,7 @@ public class BoardMap {
     public BoardMap() {
         bingoStatus = 0;
         bingo = false;
-        size = 25;
+        size = GameContainer.BOARD_SIZE;
     }
 
     public int size() {
@@ -91,7 +92,7 @@ public class BoardMap {
      * Appends in arrival order and refuses a 26th box.
      */
     public boolean addBox(BoardBox box) {
-        if (boardBoxes.size() >= 25) return false;
+        if (boardBoxes.size() >= GameContainer.BOARD_SIZE) return false;
 
         boardBoxes.add(box);
         return true;
@@ -102,7 +103,7 @@ public class BoardMap {
      * size, makes the list throw.
      */
     public boolean setBox(int id, BoardBox box) {
-        if (id >= 25) return false;
+        if (id >= GameContainer.BOARD_SIZE) return false;
 
         boardBoxes.set(id, box);
         return true;
@@ -131,7 +132,7 @@ public class BoardMap {
 
 
     public boolean canAdd() {
-        return boardBoxes.size() < 25;
+        return boardBoxes.size() < GameContainer.BOARD_SIZE;
     }
 
     /**
@@ -139,7 +140,7 @@ public class BoardMap {
      * otherwise parsing or sorting throws.
      */
     public static BoardMap createBoardMap(Button[] bingoBoxes) {
-        if (bingoBoxes.length != 25) {
+        if (bingoBoxes.length != GameContainer.BOARD_SIZE) {
             throw new RuntimeException("Incompatible Bingo Board is set");
         } else {
             BoardMap map = new BoardMap();
@@ -182,7 +183,7 @@ public class BoardMap {
         int bId = button.getId();
         int id = -1;
 
-        if (bId == -1) {
+        if (bId == View.NO_ID) {
             throw new RuntimeException("Id of Bingo Box not set");
         }
 

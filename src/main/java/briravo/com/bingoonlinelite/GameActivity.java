@@ -89,15 +89,14 @@ public class GameActivity extends AppCompatActivity implements AppAlertFragment.
         stats = getSharedPreferences(SharedPreferencesHelper.PREFS_STATS, Context.MODE_PRIVATE);
         statsEditor = stats.edit();
 
-        // Four streams, one for each loaded sound. The sound indexes are used elsewhere: 0 won, 1
-        // lost, 2 event, 3 message.
-        soundPool = new SoundPool(4, AudioManager.STREAM_MUSIC, 0);
+        // One stream for each loaded sound.
+        soundPool = new SoundPool(GameContainer.BINGO_SOUNDS_COUNT, AudioManager.STREAM_MUSIC, 0);
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
-        soundIds = new int[4];
-        soundIds[0] = soundPool.load(this, R.raw.bingo_won, 1);
-        soundIds[1] = soundPool.load(this, R.raw.bingo_lost, 1);
-        soundIds[2] = soundPool.load(this, R.raw.event, 1);
-        soundIds[3] = soundPool.load(this, R.raw.message, 1);
+        soundIds = new int[GameContainer.BINGO_SOUNDS_COUNT];
+        soundIds[GameContainer.BINGO_WON_SOUND_INDEX] = soundPool.load(this, R.raw.bingo_won, 1);
+        soundIds[GameContainer.BINGO_LOST_SOUND_INDEX] = soundPool.load(this, R.raw.bingo_lost, 1);
+        soundIds[GameContainer.BINGO_EVENT_SOUND_INDEX] = soundPool.load(this, R.raw.event, 1);
+        soundIds[GameContainer.BINGO_MESSAGE_SOUND_INDEX] = soundPool.load(this, R.raw.message, 1);
 
         messages = new ArrayList<Messenger.Message>();
         chatAdapter = new ChatAdapter(this, R.layout.message_layout, messages);
@@ -166,7 +165,7 @@ public class GameActivity extends AppCompatActivity implements AppAlertFragment.
                     GameContainer.mark(GameContainer.map.getBox(btnId).getNumber());
                     // Replaces the turn right after marking, so the turn check above refuses more
                     // marks from this device until the turn value changes again.
-                    GameContainer.currentTurn = "xyz";
+                    GameContainer.currentTurn = GameContainer.DUMMY_ID;
                 }
             }
         }
@@ -280,7 +279,7 @@ public class GameActivity extends AppCompatActivity implements AppAlertFragment.
         bothReadyAlertCount = 0;
         Analytics.matchPlayed(null);
         boxes = null;
-        boxes = new Button[25];
+        boxes = new Button[GameContainer.BOARD_SIZE];
         setContentView(R.layout.activity_game_acitvity);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -444,7 +443,7 @@ public class GameActivity extends AppCompatActivity implements AppAlertFragment.
             }
         };
         effect.start();
-        GameContainer.play(soundPool, soundIds[2]);
+        GameContainer.play(soundPool, soundIds[GameContainer.BINGO_EVENT_SOUND_INDEX]);
     }
 
     public void turnChanged(String turn) {
@@ -453,7 +452,7 @@ public class GameActivity extends AppCompatActivity implements AppAlertFragment.
 
     protected void readyReceived(String pName){
         notifier.setText(pName + " is ready to play");
-        GameContainer.play(soundPool, soundIds[2]);
+        GameContainer.play(soundPool, soundIds[GameContainer.BINGO_EVENT_SOUND_INDEX]);
     }
 
     /**
@@ -476,7 +475,7 @@ public class GameActivity extends AppCompatActivity implements AppAlertFragment.
             notifier.setText("It's " + GameContainer.getNameByTurn() + "'s turn to mark.");
             alert.show(getFragmentManager(), "simple_alert");
             bothReadyAlertCount++;
-            GameContainer.play(soundPool, soundIds[2]);
+            GameContainer.play(soundPool, soundIds[GameContainer.BINGO_EVENT_SOUND_INDEX]);
             // MATCHES_PLAYED counts started matches, once per round.
             int created = stats.getInt(SharedPreferencesHelper.MATCHES_PLAYED, 0);
             statsEditor.putInt(SharedPreferencesHelper.MATCHES_PLAYED, ++created);
@@ -504,12 +503,12 @@ public class GameActivity extends AppCompatActivity implements AppAlertFragment.
 
         if(isMyGame){
             player1Score++;
-            GameContainer.play(soundPool, soundIds[0]);
+            GameContainer.play(soundPool, soundIds[GameContainer.BINGO_WON_SOUND_INDEX]);
             int won = stats.getInt(SharedPreferencesHelper.MATCHES_WON, 0);
             statsEditor.putInt(SharedPreferencesHelper.MATCHES_WON, ++won);
         }else{
             player2Score++;
-            GameContainer.play(soundPool, soundIds[1]);
+            GameContainer.play(soundPool, soundIds[GameContainer.BINGO_LOST_SOUND_INDEX]);
             int lost = stats.getInt(SharedPreferencesHelper.MATCHES_LOST, 0);
             statsEditor.putInt(SharedPreferencesHelper.MATCHES_LOST, ++lost);
         }
@@ -696,8 +695,8 @@ public class GameActivity extends AppCompatActivity implements AppAlertFragment.
                     unreadMessages++;
                     chatTitle = "Chat(" + unreadMessages + ")";
                     TabLayout tabs = (TabLayout) findViewById(R.id.tabs);
-                    tabs.getTabAt(1).setText(chatTitle);
-                    GameContainer.play(soundPool, soundIds[3]);
+                    tabs.getTabAt(chatTabIndex).setText(chatTitle);
+                    GameContainer.play(soundPool, soundIds[GameContainer.BINGO_MESSAGE_SOUND_INDEX]);
                     GameContainer.vibrate();
                     Toast.makeText(this, "You received a message", Toast.LENGTH_SHORT).show();
                 }
@@ -709,7 +708,7 @@ public class GameActivity extends AppCompatActivity implements AppAlertFragment.
                 messages.add(msg);
                 unreadMessages++;
                 chatTitle = "Chat(" + unreadMessages + ")";
-                GameContainer.play(soundPool, soundIds[3]);
+                GameContainer.play(soundPool, soundIds[GameContainer.BINGO_MESSAGE_SOUND_INDEX]);
                 GameContainer.vibrate();
                 Toast.makeText(this, "You received a message", Toast.LENGTH_SHORT).show();
             }
