@@ -278,7 +278,6 @@ public class GameActivity extends AppCompatActivity implements AppAlertFragment.
         boxIndex = 0;
         bothReadyAlertCount = 0;
         Analytics.matchPlayed(null);
-        boxes = null;
         boxes = new Button[GameContainer.BOARD_SIZE];
         setContentView(R.layout.activity_game_acitvity);
 
@@ -288,13 +287,12 @@ public class GameActivity extends AppCompatActivity implements AppAlertFragment.
         viewPager = (ViewPager) findViewById(R.id.game_container);
         viewPager.setAdapter(gameContentAdapter);
 
-        ListView chats = (ListView)chatView.findViewById(R.id.chat_container);
+        final ListView chats = (ListView)chatView.findViewById(R.id.chat_container);
         chats.setAdapter(chatAdapter);
         ((BaseAdapter)chats.getAdapter()).notifyDataSetChanged();
 
         final TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);
 
-        final ListView chatContainer = chats;
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener(){
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -307,7 +305,7 @@ public class GameActivity extends AppCompatActivity implements AppAlertFragment.
                     tabLayout.getTabAt(chatTabIndex).setText(getChatTitle());
                     ListView cc = (ListView)chatView.findViewById(R.id.chat_container);
                     ((BaseAdapter)cc.getAdapter()).notifyDataSetChanged();
-                    chatContainer.smoothScrollToPosition(chatContainer.getCount());
+                    chats.smoothScrollToPosition(chats.getCount());
                 }
             }
 
@@ -320,7 +318,7 @@ public class GameActivity extends AppCompatActivity implements AppAlertFragment.
                     tabLayout.getTabAt(chatTabIndex).setText(getChatTitle());
                     ListView cc = (ListView)chatView.findViewById(R.id.chat_container);
                     ((BaseAdapter)cc.getAdapter()).notifyDataSetChanged();
-                    chatContainer.smoothScrollToPosition(chatContainer.getCount());
+                    chats.smoothScrollToPosition(chats.getCount());
                 }
             }
         });
@@ -344,7 +342,6 @@ public class GameActivity extends AppCompatActivity implements AppAlertFragment.
      */
     @Override
     public void onPathCompleted(final Button[] buttons, final int bingoStatus) {
-        final Button[] effectButtons = (Button[])buttons;
         Thread effect = new Thread()
         {
             @Override
@@ -353,7 +350,7 @@ public class GameActivity extends AppCompatActivity implements AppAlertFragment.
                     GameActivity.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            for (Button b : effectButtons) {
+                            for (Button b : buttons) {
                                 b.setBackgroundResource(R.drawable.bingo_box_effect);
                             }
                         }
@@ -366,7 +363,7 @@ public class GameActivity extends AppCompatActivity implements AppAlertFragment.
                     GameActivity.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            for (Button b : effectButtons) {
+                            for (Button b : buttons) {
                                 b.setBackgroundResource(R.drawable.bingo_box_marked);
                             }
                         }

@@ -21,7 +21,7 @@ public class NetworkHandler extends WebSocketHandler {
             @Override
             public void run() {
                 // Only on first launch, waits 2 s before telling BingoHome the connection is up.
-                if(firstLaunch==true){
+                if(firstLaunch){
                     try {
 
                         sleep(2000);

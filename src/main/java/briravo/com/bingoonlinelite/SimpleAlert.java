@@ -14,21 +14,19 @@ import android.view.KeyEvent;
  * button click throws ClassCastException.
  */
 public class SimpleAlert extends DialogFragment {
-   String buttonText;
    public static SimpleAlert newInstance(String title, String buttonText) {
       SimpleAlert frag = new SimpleAlert();
       Bundle args = new Bundle();
       args.putString("title", title);
       args.putString("buttonText", buttonText);
-      frag.setArguments(args);
       // Both go into the arguments bundle, which survives fragment recreation.
-      frag.buttonText = buttonText;
+      frag.setArguments(args);
       return frag;
    }
    @Override
    public Dialog onCreateDialog(Bundle savedInstanceState) {
       String title = getArguments().getString("title");
-      buttonText = getArguments().getString("buttonText");
+      String buttonText = getArguments().getString("buttonText");
       return new AlertDialog.Builder(getActivity())
               .setTitle(title).setOnKeyListener(new
               DialogInterface.OnKeyListener() {
