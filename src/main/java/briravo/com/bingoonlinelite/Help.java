@@ -18,7 +18,7 @@ import android.widget.TextView;
  */
 public class Help extends AppCompatActivity {
 
-    private ScrollView multiPlayerHelpView, gamRulesHelpView;
+    private ScrollView multiPlayerHelpView, gameRulesHelpView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -36,9 +36,9 @@ public class Help extends AppCompatActivity {
         TextView help_content= (TextView) multiPlayerHelpView.findViewById(R.id.section_content);
         help_content.setText(help_text);
 
-        gamRulesHelpView = (ScrollView) getLayoutInflater().inflate(R.layout.fragment_help, null);
+        gameRulesHelpView = (ScrollView) getLayoutInflater().inflate(R.layout.fragment_help, null);
         help_text = getString(R.string.game_rules);
-        help_content= (TextView) gamRulesHelpView.findViewById(R.id.section_content);
+        help_content= (TextView) gameRulesHelpView.findViewById(R.id.section_content);
         help_content.setText(help_text);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -109,8 +109,8 @@ public class Help extends AppCompatActivity {
                     view = multiPlayerHelpView;
                     break;
                 case 1:
-                    container.addView(gamRulesHelpView);
-                    view = gamRulesHelpView;
+                    container.addView(gameRulesHelpView);
+                    view = gameRulesHelpView;
                     break;
             }
             return view;

@@ -50,9 +50,9 @@ public class JoinRoomActivity extends AppCompatActivity{
         if(mId!=null){
             TextView mIdInput  = (TextView)findViewById(R.id.match_id_input);
             mIdInput.setText(mId);
-            Button creatorButton = (Button)findViewById(R.id.join_match_button);
+            Button joinButton = (Button)findViewById(R.id.join_match_button);
             // callOnClick runs the button's click handler, the same as a tap.
-            creatorButton.callOnClick();
+            joinButton.callOnClick();
         }
         else{
             matchList = new ArrayList<PublicMatch>();
@@ -65,8 +65,8 @@ public class JoinRoomActivity extends AppCompatActivity{
                     int matchId = listAdapter.getItem(i).getMatchId();
                     TextView mIdInput  = (TextView)findViewById(R.id.match_id_input);
                     mIdInput.setText(String.valueOf(matchId));
-                    Button creatorButton = (Button)findViewById(R.id.join_match_button);
-                    creatorButton.callOnClick();
+                    Button joinButton = (Button)findViewById(R.id.join_match_button);
+                    joinButton.callOnClick();
                 }
             });
             refreshButton = (FloatingActionButton)findViewById(R.id.refresh_match_list);
