@@ -70,7 +70,7 @@ public class GameTest {
         AppDriver.tap(game, "Ready");
         bob.await(GameContainer.ACTION_READY);
         bob.play(GameContainer.ACTION_READY, "");
-        AppDriver.waitFor("both ready", () -> GameContainer.hasAppState(57));
+        AppDriver.waitFor("both ready", () -> GameContainer.hasAppState(GameContainer.STATE_MATCH_PLAYING));
         assertEquals("Both players are ready! Game will begin", shadowOf(AppDriver.dialog()).getTitle().toString());
         AppDriver.press(AlertDialog.BUTTON_POSITIVE);
 
