@@ -189,8 +189,8 @@ public class GameActivity extends AppCompatActivity implements AppAlertFragment.
 
     @Override
     public void doPositiveClick() {
-        // STATE_CLOSE_REQUESTED has the value of STATE_OPPONENT_LEFT, which simpleAlertClicked checks
-        // before leaving.
+        // STATE_CLOSE_REQUESTED has the value of STATE_OPPONENT_LEFT, which simpleAlertClicked
+        // checks before leaving.
         GameContainer.setAppState(GameContainer.STATE_CLOSE_REQUESTED);
         GameContainer.server.disconnect();
 

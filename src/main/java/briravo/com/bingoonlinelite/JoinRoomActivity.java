@@ -91,8 +91,8 @@ public class JoinRoomActivity extends AppCompatActivity{
     }
     public void joinButtonClicked(View view){
         EditText editText = (EditText)findViewById(R.id.match_id_input);
-        // GameContainer.INVALID marks "no valid number". A failed parse leaves it in place, so empty
-        // or non-numeric input shows the toast. Typing -2147483648 is rejected too.
+        // GameContainer.INVALID marks "no valid number". A failed parse leaves it in place, so
+        // empty or non-numeric input shows the toast. Typing -2147483648 is rejected too.
         int matchId = GameContainer.INVALID;
         try {
             matchId = Integer.parseInt(editText.getText().toString().trim());
