@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -128,6 +129,23 @@ class AppDriver {
 
     static BingoHome home() throws Exception {
         return launchSignedUp("Alice", new Intent(Intent.ACTION_MAIN));
+    }
+
+    static CreateRoomActivity createScreen() throws Exception {
+        BingoHome home = home();
+        tap(home, "Create Match");
+        return next(home, CreateRoomActivity.class);
+    }
+
+    /**
+     * Alice creates a match on the app and waits for its ID.
+     */
+    static CreateRoomActivity createdMatch(boolean isPublic) throws Exception {
+        CreateRoomActivity create = createScreen();
+        ((CheckBox) create.findViewById(R.id.is_public_match)).setChecked(isPublic);
+        tap(create, "Create Match");
+        waitFor("the match", () -> create.findViewById(R.id.match_id_shower) != null);
+        return create;
     }
 
     /**

@@ -42,11 +42,7 @@ public class GameTest {
      * Alice creates a match on the app and Bob joins it, so Alice marks first.
      */
     private GameActivity startGame() throws Exception {
-        BingoHome home = AppDriver.home();
-        AppDriver.tap(home, "Create Match");
-        CreateRoomActivity create = AppDriver.next(home, CreateRoomActivity.class);
-        AppDriver.tap(create, "Create Match");
-        AppDriver.waitFor("the match", () -> create.findViewById(R.id.match_id_shower) != null);
+        CreateRoomActivity create = AppDriver.createdMatch(false);
         bob = new Opponent();
         bob.join(GameContainer.getMatchId());
         return AppDriver.next(create, GameActivity.class);

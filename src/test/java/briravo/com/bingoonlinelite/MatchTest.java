@@ -11,7 +11,6 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.widget.CheckBox;
 import android.widget.ListView;
 
 import org.junit.After;
@@ -40,20 +39,6 @@ public class MatchTest {
         return new Scanner(new URL(GameContainer.public_match_url).openStream()).useDelimiter("\\A").next();
     }
 
-    private static CreateRoomActivity createScreen() throws Exception {
-        BingoHome home = AppDriver.home();
-        AppDriver.tap(home, "Create Match");
-        return AppDriver.next(home, CreateRoomActivity.class);
-    }
-
-    private static CreateRoomActivity createdMatch(boolean isPublic) throws Exception {
-        CreateRoomActivity create = createScreen();
-        ((CheckBox) create.findViewById(R.id.is_public_match)).setChecked(isPublic);
-        AppDriver.tap(create, "Create Match");
-        AppDriver.waitFor("the match", () -> create.findViewById(R.id.match_id_shower) != null);
-        return create;
-    }
-
     private JoinRoomActivity joinScreen() throws Exception {
         bob = new Opponent();
         BingoHome home = AppDriver.home();
@@ -63,7 +48,7 @@ public class MatchTest {
 
     @Test
     public void createsPublicMatchAndShowsItsId() throws Exception {
-        CreateRoomActivity create = createdMatch(true);
+        CreateRoomActivity create = AppDriver.createdMatch(true);
         String id = AppDriver.text(create, R.id.match_id_shower);
         assertEquals(String.valueOf(GameContainer.getMatchId()), id);
         assertNotNull(create.findViewById(R.id.wait_text).getAnimation());
@@ -73,7 +58,7 @@ public class MatchTest {
 
     @Test
     public void createErrorOrNoConnectionGivesTheButtonBack() throws Exception {
-        CreateRoomActivity create = createScreen();
+        CreateRoomActivity create = AppDriver.createScreen();
         AppDriver.tap(create, "Create Match");
         assertFalse(create.findViewById(R.id.creater_button).isClickable());
         // A server error reaches the app before the checker's next look; the reply that follows is
@@ -93,7 +78,7 @@ public class MatchTest {
 
     @Test
     public void copiesAndSharesTheMatchId() throws Exception {
-        CreateRoomActivity create = createdMatch(false);
+        CreateRoomActivity create = AppDriver.createdMatch(false);
         String id = AppDriver.text(create, R.id.match_id_shower);
         AppDriver.tap(create, "Copy Match ID");
         ClipboardManager clipboard = (ClipboardManager) create.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -107,7 +92,7 @@ public class MatchTest {
 
     @Test
     public void leavingACreatedMatchAsksThenGoesHome() throws Exception {
-        CreateRoomActivity create = createdMatch(true);
+        CreateRoomActivity create = AppDriver.createdMatch(true);
         String id = AppDriver.text(create, R.id.match_id_shower);
         create.onBackPressed();
         assertEquals("Are you sure you want to go back?  Match will be deleted.", shadowOf(AppDriver.dialog()).getTitle().toString());
